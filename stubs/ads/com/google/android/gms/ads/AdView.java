@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' banner view (the real SDK is not served here, and no advert
+// service is reachable): an empty view that loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View
+{
+    public AdView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request)
+    {
+    }
+}
