@@ -1460,6 +1460,7 @@ else
     {
         try
         {
+            t.cancel();
             stopRecording();
             stopMediaPlayer2();
             Toast.makeText(MainActivity.this, "Recording finished", Toast.LENGTH_SHORT).show();
@@ -1482,6 +1483,7 @@ else
             startRecording();
             Toast.makeText(MainActivity.this, "Recording start", Toast.LENGTH_SHORT).show();
             isRecording = true;
+            pokaziVrijeme();
             Button b = (Button) v;
             b.setBackgroundResource(R.mipmap.mic12);
         } catch (Exception e) {
@@ -1502,12 +1504,12 @@ else
                 Integer id = new Integer(1);
                 String husk = id.toString();
 
-                long finished = (1);
+                long finished = (Long.MAX_VALUE - millisUntilFinished) / 1000;
                 int m = (int) finished / 60;
                 int h= m/60;
                 m = m % 60;
 
-                tvtimer.setText(String.format("%d:%02d:%02d", h, m, finished));
+                tvtimer.setText(String.format("%d:%02d:%02d", h, m, finished % 60));
 
             }
             @Override
@@ -1515,7 +1517,7 @@ else
             {
 
             }
-        };
+        }.start();
 
     }
 
@@ -1532,9 +1534,9 @@ else
                 public void run() {
                     if (mediaPlayermp3 != null && mediaPlayermp3.isPlaying())
                     {
-                        // The recording path uses whole seconds for progress and seek-bar max,
-                        // repeated every 1000 ms. The song list path uses tenths of a second.
-                        int mCurrentPosition = mediaPlayermp3.getCurrentPosition() / 1000;
+                        // The recording path, like the song list path, uses tenths of a second
+                        // for progress and seek-bar max, here repeated every 1000 ms.
+                        int mCurrentPosition = mediaPlayermp3.getCurrentPosition() / 100;
                         seek_bar.setProgress(mCurrentPosition);
                     }
 
@@ -1558,7 +1560,7 @@ else
 
         mediaPlayermp3.start();
 
-        seek_bar.setMax(mediaPlayermp3.getDuration()/1000);
+        seek_bar.setMax(mediaPlayermp3.getDuration()/100);
 
         u = Uri.parse(mFileName);
 

@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,31 @@ public class RecordingTest
             assertEquals(speedAndPitch[i][0], player.getPlaybackParams().getSpeed(), 0);
             assertEquals(speedAndPitch[i][1], player.getPlaybackParams().getPitch(), 0);
         }
+    }
+
+    @Test
+    public void timerCountsTheTakeAndStopsWithIt()
+    {
+        View rec = activity.findViewById(R.id.btnRec);
+        TextView timer = activity.findViewById(R.id.tvtimer);
+        rec.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("0:00:03", timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(72));
+        assertEquals("0:01:15", timer.getText().toString());
+
+        rec.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("0:01:15", timer.getText().toString());
+    }
+
+    @Test
+    public void dragOnATakesSeekBarSeeksToTheDraggedSpot()
+    {
+        recordTake(10);
+        SeekBar seekBar = activity.findViewById(R.id.seekBar1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax() / 2, true);
+        assertEquals(5000, activity.mediaPlayermp3.getCurrentPosition(), 50);
     }
 
     @Test
