@@ -10,6 +10,8 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.beldara.shadows.PhoneMediaRecorder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +30,8 @@ public class PjesmeTest
     private Intent openedBy(int button) throws Exception
     {
         folder.mkdir();
-        SongListTest.writeTake(new File(folder, "Voice Changer100.wav"));
-        SongListTest.writeTake(new File(folder, "Voice Changer200.wav"));
+        PhoneMediaRecorder.writeSilence(new File(folder, "Voice Changer100.wav"), 1000);
+        PhoneMediaRecorder.writeSilence(new File(folder, "Voice Changer200.wav"), 1000);
         SongListTest.writeSong(new File(folder, "song.mp3"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();

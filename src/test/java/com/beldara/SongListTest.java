@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.beldara.shadows.PhoneMediaRecorder;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,17 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongListTest
@@ -50,13 +46,6 @@ public class SongListTest
         }
     }
 
-    static void writeTake(File file) throws Exception
-    {
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), format, 8000),
-                AudioFileFormat.Type.WAVE, file);
-    }
-
     private MainActivity startWithSongList()
     {
         return Robolectric.buildActivity(MainActivity.class,
@@ -66,7 +55,7 @@ public class SongListTest
     @Test
     public void tappedSongPlaysWithItsLabelsAndTheSeekBarSeeks() throws Exception
     {
-        writeTake(new File(storage, "take.wav"));
+        PhoneMediaRecorder.writeSilence(new File(storage, "take.wav"), 1000);
         writeSong(new File(storage, "song.mp3"));
         Files.write(new File(storage, "bad.mp3").toPath(), "no audio".getBytes());
         MainActivity activity = startWithSongList();

@@ -36,17 +36,23 @@ public class PhoneMediaRecorder extends ShadowMediaRecorder
     @Override
     protected void stop()
     {
-        int frames = (int) ((SystemClock.uptimeMillis() - started) * RATE / 1000);
-        AudioFormat format = new AudioFormat(RATE, 16, 1, true, false);
         try
         {
-            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 2]), format, frames),
-                    AudioFileFormat.Type.WAVE, new File(getOutputPath()));
+            writeSilence(new File(getOutputPath()), SystemClock.uptimeMillis() - started);
         }
         catch (IOException e)
         {
             throw new RuntimeException(e);
         }
         super.stop();
+    }
+
+    /** Writes a WAV of silence lasting millis; the tests make their takes with it too. */
+    public static void writeSilence(File file, long millis) throws IOException
+    {
+        int frames = (int) (millis * RATE / 1000);
+        AudioFormat format = new AudioFormat(RATE, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 2]), format, frames),
+                AudioFileFormat.Type.WAVE, file);
     }
 }
