@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     int value2=10;
     float j=(float)1;
     int value=10;
-    Handler handler;
+    Handler handler = new Handler();
     public boolean isInternetPresent;
     private InterstitialAd interstitial;
     Button btnMoreApps,btnRate;
@@ -193,15 +193,15 @@ requestNewInterstitial();
             // reloads the interstitial every 90 seconds
             private void run()
             {
-                handler = new Handler();
+                handler.removeCallbacksAndMessages(null);
 
                 handler.postDelayed(new Runnable()
                 {
                     public void run()
                     {
                         // Reposting first keeps the 90-second cycle running even if the load
-                        // request below throws. Each ad close calls run() again and starts another
-                        // such cycle.
+                        // request below throws. Each ad close calls run() again, which drops the
+                        // running cycle before it starts the next one.
                         handler.postDelayed(this, 90000);
 
                         reklamaZatvorena = true;
@@ -1164,7 +1164,9 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     // the list.
                     mediaPlayermp3 = MediaPlayer.create(getApplicationContext(), u);
 
-                    Handler mHandler = new Handler();
+                    // The loops of the song picked before end here; onPrepared starts the time loop
+                    // again.
+                    myHandler.removeCallbacksAndMessages(null);
                     MainActivity.this.runOnUiThread(new Runnable()
                     {
                         @Override
@@ -1181,7 +1183,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 seek_bar.setProgress(mCurrentPosition);
                                 length = mediaPlayermp3.getCurrentPosition();
                             }
-                            mHandler.postDelayed(this, 100);
+                            myHandler.postDelayed(this, 100);
                         }
                     });
 
@@ -1232,6 +1234,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     }
 
     private Handler myHandler = new Handler();;
+    private Handler mHandler = new Handler();
 
     private double startTime = 0;
     private double finalTime = 0;
@@ -1252,8 +1255,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime)))
             );
 
-            // This loop reposts every 100 ms with no stop condition. After release it keeps
-            // showing the last startTime.
+            // This loop reposts every 100 ms until the next song is picked or the screen ends.
+            // After release it keeps showing the last startTime.
             myHandler.postDelayed(this, 100);
         }
     };
@@ -1292,7 +1295,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 
     /**
-     * The folder is searched recursively, and hidden folders are skipped. Matching is by a
+     * The folder is searched recursively, and hidden and unreadable folders are skipped. Matching is by a
      * case-sensitive suffix, so ".MP3" is not listed. After each match the list is sorted in
      * reverse File (path) order.
      */
@@ -1302,7 +1305,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         File[] files=root.listFiles();
         for (File singleFile:files)
         {
-            if (singleFile.isDirectory() && !singleFile.isHidden())
+            if (singleFile.isDirectory() && !singleFile.isHidden() && singleFile.canRead())
             {
                 al.addAll(findSong(singleFile));
             }
@@ -1322,8 +1325,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     public void display()
     {
 
-        // Any failure while scanning shows the toast and closes the activity, including an
-        // unreadable folder.
+        // Any failure while scanning shows the toast and closes the activity, including unreadable
+        // storage. A subfolder that can't be read is skipped.
         try {
             mySongs = findSong(new File(Environment.getExternalStorageDirectory() + ""));
             items = new String[mySongs.size()];
@@ -1383,10 +1386,14 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     {
         if (requestCode == MY_PERMISSIONS_REQUEST_ACCOUNTS)
         {
-            // Only the first requested permission decides nijeukljuceno. The request lists
-            // RECORD_AUDIO and then WRITE_EXTERNAL_STORAGE, leaving out any already granted. So
-            // index 0 is storage whenever the microphone was already allowed.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            // Every requested permission must be granted; a denial of either the microphone or
+            // storage leaves nijeukljuceno true.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults)
+            {
+                granted = granted && result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted)
             {
 
                 nijeukljuceno=false;
@@ -1473,6 +1480,9 @@ else
         }
         catch (Exception e)
         {
+            // The recorder is gone even when its stop failed, so the next tap starts a new take.
+            isRecording = false;
+            v.setBackgroundResource(R.mipmap.mic11);
             e.printStackTrace();
         }
     }
@@ -1522,12 +1532,13 @@ else
     }
 
     private void ponovimikrofon()
-    {        mediaPlayermp3 = new MediaPlayer();
+    {        stopMediaPlayer2();
+        mediaPlayermp3 = new MediaPlayer();
 
         try
         {
             mediaPlayermp3.setDataSource(mFileName);
-            Handler mHandler = new Handler();
+            mHandler.removeCallbacksAndMessages(null);
             MainActivity.this.runOnUiThread(new Runnable()
             {
                 @Override
@@ -1556,6 +1567,8 @@ else
         {
             Toast.makeText(MainActivity.this,"ne ma peseme",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            stopMediaPlayer2();
+            return;
         }
 
         mediaPlayermp3.start();
@@ -1593,6 +1606,7 @@ else
     buttonPlayLastRecordAudio.setBackgroundResource( R.mipmap.pause3);
     Toast.makeText(MainActivity.this, "Recording Playing", Toast.LENGTH_SHORT).show();
     svira = true;
+    stopMediaPlayer2();
     // Unlike the recording path, this resumes from length, the last position kept by the tick, a
     // seek drag or a completion reset to 0.
     mediaPlayermp3=MediaPlayer.create(getApplicationContext(),u);
@@ -1639,11 +1653,17 @@ else
     public void stopRecording() throws java.lang.IllegalStateException,IOException
     {
         // stop() throws a RuntimeException when no valid audio has been captured yet, for example
-        // when it is tapped right after start.
-        mediaRecorder.stop();
-        mediaRecorder.release();
-        // Setting this to null is what makes RecordButton create a new recorder for the next take.
-        mediaRecorder = null;
+        // when it is tapped right after start. The recorder is released and dropped either way.
+        try
+        {
+            mediaRecorder.stop();
+        }
+        finally
+        {
+            mediaRecorder.release();
+            // Setting this to null is what makes RecordButton create a new recorder for the next take.
+            mediaRecorder = null;
+        }
     }
 
     @Override
@@ -1992,6 +2012,16 @@ else
         // playback only on a new tap.
         stopMediaPlayer2();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The seek-bar, time and advert loops repost themselves; they end with the screen.
+        myHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

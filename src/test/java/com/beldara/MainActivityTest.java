@@ -71,7 +71,7 @@ public class MainActivityTest
         }
 
         activity.findViewById(R.id.btnsnimke).performClick();
-        answer(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        answer(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         activity.findViewById(R.id.btnsnimke).performClick();
         assertEquals("Folder is Empty!!", ShadowToast.getTextOfLatestToast());
     }

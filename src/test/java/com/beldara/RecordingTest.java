@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -102,6 +103,39 @@ public class RecordingTest
             assertEquals(speedAndPitch[i][0], player.getPlaybackParams().getSpeed(), 0);
             assertEquals(speedAndPitch[i][1], player.getPlaybackParams().getPitch(), 0);
         }
+    }
+
+    @Test
+    public void playTappedWhileRecordingShowsTheFailureAndTheTakeStillFinishes()
+    {
+        View rec = activity.findViewById(R.id.btnRec);
+        rec.performClick();
+        activity.findViewById(R.id.button3).performClick();
+        assertEquals("ne ma peseme", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mediaPlayermp3);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rec.performClick();
+        assertEquals("Recording Playing", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.mediaPlayermp3.isPlaying());
+    }
+
+    @Test
+    public void aTakeStoppedAtOnceIsDroppedAndTheNextTapRecordsAgain()
+    {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View rec = activity.findViewById(R.id.btnRec);
+        rec.performClick();
+        rec.performClick();
+        assertEquals(R.mipmap.mic11, background(R.id.btnRec));
+
+        rec.performClick();
+        assertEquals(R.mipmap.mic12, background(R.id.btnRec));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rec.performClick();
+        assertEquals("Recording Playing", ShadowToast.getTextOfLatestToast());
+        assertEquals(2000, activity.mediaPlayermp3.getDuration(), 50);
     }
 
     @Test

@@ -22,6 +22,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,8 +107,34 @@ public class SongListTest
         assertEquals(stoppedAt, activity.mediaPlayermp3.getCurrentPosition());
     }
 
+    private static int pendingMessages()
+    {
+        return Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).internalGetSize();
+    }
+
     @Test
-    public void findSongSearchesSubFoldersSkipsHiddenOnesAndSortsInReverse() throws Exception
+    public void eachTappedSongRunsOneTickAndNoneOutlivesTheScreen() throws Exception
+    {
+        writeSong(new File(storage, "song.mp3"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("key", "pjesme")).setup();
+        ListView list = controller.get().findViewById(R.id.mySongListView);
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int pending = pendingMessages();
+
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(pending, pendingMessages());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pendingMessages());
+    }
+
+    @Test
+    public void findSongSearchesSubFoldersSkipsHiddenAndUnreadableOnesAndSortsInReverse() throws Exception
     {
         File root = folder.getRoot();
         File sub = folder.newFolder("sub");
@@ -119,6 +148,30 @@ public class SongListTest
         }
         MainActivity activity = startWithSongList();
         assertEquals(Arrays.asList(z, b, a), activity.findSong(root));
+
+        File unreadable = new File(folder.newFolder("locked").getPath())
+        {
+            @Override
+            public boolean canRead()
+            {
+                return false;
+            }
+
+            @Override
+            public File[] listFiles()
+            {
+                return null;
+            }
+        };
+        File listed = new File(root.getPath())
+        {
+            @Override
+            public File[] listFiles()
+            {
+                return new File[] {a, unreadable};
+            }
+        };
+        assertEquals(Arrays.asList(a), activity.findSong(listed));
     }
 
     @Test

@@ -1,8 +1,8 @@
 // Stand-in for the phone's player (a device), completing Robolectric's ShadowMediaPlayer: it keeps
 // the speed and pitch that setPlaybackParams sets, reports a pending seek's target as the position,
 // as a phone does, and tells the shadow each file's duration from the file itself (WAV through
-// javax.sound.sampled, MP3 through mp3spi). A missing or unreadable file is refused, so
-// MediaPlayer.create returns null, as on a phone.
+// javax.sound.sampled, MP3 through mp3spi). A missing or unreadable file is refused with an
+// IOException, so MediaPlayer.create returns null, as on a phone.
 package com.beldara.shadows;
 
 import android.media.MediaPlayer;
@@ -37,7 +37,14 @@ public class PhoneMediaPlayer extends ShadowMediaPlayer
         {
             setMediaInfoProvider(PhoneMediaPlayer::mediaInfo);
         }
-        super.setDataSource(dataSource);
+        try
+        {
+            super.setDataSource(dataSource);
+        }
+        catch (IllegalArgumentException unreadable)
+        {
+            throw new IOException(unreadable.getMessage());
+        }
     }
 
     private static MediaInfo mediaInfo(DataSource dataSource)

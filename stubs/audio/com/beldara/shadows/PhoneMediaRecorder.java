@@ -1,5 +1,6 @@
 // Stand-in for the phone's microphone (a device), completing Robolectric's ShadowMediaRecorder:
-// stop() writes the take to the output file as a WAV of silence as long as the take lasted.
+// stop() writes the take to the output file as a WAV of silence as long as the take lasted; like a
+// phone, it fails with a RuntimeException when no audio was captured, a take under a tenth of a second.
 package com.beldara.shadows;
 
 import android.media.MediaRecorder;
@@ -36,9 +37,14 @@ public class PhoneMediaRecorder extends ShadowMediaRecorder
     @Override
     protected void stop()
     {
+        long millis = SystemClock.uptimeMillis() - started;
+        if (millis < 100)
+        {
+            throw new RuntimeException("stop failed: no audio was captured");
+        }
         try
         {
-            writeSilence(new File(getOutputPath()), SystemClock.uptimeMillis() - started);
+            writeSilence(new File(getOutputPath()), millis);
         }
         catch (IOException e)
         {
