@@ -49,10 +49,15 @@ public class SongListTest
         }
     }
 
-    private MainActivity startWithSongList()
+    private static ActivityController<MainActivity> songList()
     {
         return Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra("key", "pjesme")).setup().get();
+                new Intent(Intent.ACTION_MAIN).putExtra("key", "pjesme")).setup();
+    }
+
+    private MainActivity startWithSongList()
+    {
+        return songList().get();
     }
 
     @Test
@@ -116,8 +121,7 @@ public class SongListTest
     public void eachTappedSongRunsOneTickAndNoneOutlivesTheScreen() throws Exception
     {
         writeSong(new File(storage, "song.mp3"));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra("key", "pjesme")).setup();
+        ActivityController<MainActivity> controller = songList();
         ListView list = controller.get().findViewById(R.id.mySongListView);
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
