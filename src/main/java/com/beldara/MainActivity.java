@@ -237,12 +237,10 @@ requestNewInterstitial();
         mySongListView=(ListView)findViewById(R.id.mySongListView);
 
 
-        // Any extras at all, not a particular key, open the song list instead of the recorder.
+        // Any extras at all open the song list instead of the recorder.
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
-            String value = extras.getString("key");
-
             lnMic.setVisibility(View.GONE);
 
             lnLista.setVisibility(View.VISIBLE);
@@ -1233,7 +1231,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         });
     }
 
-    private Handler myHandler = new Handler();;
+    private Handler myHandler = new Handler();
     private Handler mHandler = new Handler();
 
     private double startTime = 0;
@@ -1333,7 +1331,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             for (int i = 0; i < mySongs.size(); i++) {
                 // Only the shown name loses ".mp3" and ".wav". The replace works anywhere in the
                 // name, so "a.mp3.wav" shows as "a". The File in mySongs keeps its full path.
-                items[i] = mySongs.get(i).getName().toString().replace(".mp3", "").replace(".wav", "");
+                items[i] = mySongs.get(i).getName().replace(".mp3", "").replace(".wav", "");
             }
             ArrayAdapter<String> adp = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);
             mySongListView.setAdapter(adp);
@@ -1472,8 +1470,7 @@ else
             stopMediaPlayer2();
             Toast.makeText(MainActivity.this, "Recording finished", Toast.LENGTH_SHORT).show();
             isRecording = false;
-            Button b = (Button) v;
-            b.setBackgroundResource(R.mipmap.mic11);
+            v.setBackgroundResource(R.mipmap.mic11);
             u = Uri.parse(mFileName);
             ponovimikrofon();
             saliste = false;
@@ -1494,8 +1491,7 @@ else
             Toast.makeText(MainActivity.this, "Recording start", Toast.LENGTH_SHORT).show();
             isRecording = true;
             pokaziVrijeme();
-            Button b = (Button) v;
-            b.setBackgroundResource(R.mipmap.mic12);
+            v.setBackgroundResource(R.mipmap.mic12);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1511,9 +1507,6 @@ else
             @Override
             public void onTick(long millisUntilFinished)
             {
-                Integer id = new Integer(1);
-                String husk = id.toString();
-
                 long finished = (Long.MAX_VALUE - millisUntilFinished) / 1000;
                 int m = (int) finished / 60;
                 int h= m/60;
