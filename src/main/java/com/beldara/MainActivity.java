@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends Activity implements View.OnClickListener
 {
-    private static final int MY_PERMISSIONS_REQUEST_ACCOUNTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_RECORDING = 1;
     Button btnSnimanje,buttonPlayLastRecordAudio,b1,b2,b3,b4,b5,b6,b7,b8,b9,btnBpm,btnPitch,btnNovaPjesma,btnmp3,btnsnimke,btnRec;
     MediaPlayer mediaPlayerRec,mediaPlayermp3;
     MediaRecorder mediaRecorder;
@@ -1373,7 +1373,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         {
             // A false return only means the dialog was shown. The answer arrives later in
             // onRequestPermissionsResult, which is the only place nijeukljuceno changes.
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MY_PERMISSIONS_REQUEST_ACCOUNTS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MY_PERMISSIONS_REQUEST_RECORDING);
             return false;
         }
         return true;
@@ -1382,7 +1382,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        if (requestCode == MY_PERMISSIONS_REQUEST_ACCOUNTS)
+        if (requestCode == MY_PERMISSIONS_REQUEST_RECORDING)
         {
             // Every requested permission must be granted; a denial of either the microphone or
             // storage leaves nijeukljuceno true.
