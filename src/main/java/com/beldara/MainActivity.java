@@ -68,9 +68,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     String[] items;
     CountDownTimer t;
     public boolean svira;
-  float g =(float)1;
+  float pitch = 1;
     int value2=10;
-    float j=(float)1;
+    float speed = 1;
     int value=10;
     Handler handler = new Handler();
     public boolean isInternetPresent;
@@ -645,8 +645,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 // Speed is set before pitch here and pitch before speed in the pitch dialog. Each
                 // call reads the current params back, so either order ends with both applied.
-                mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(j));
-                mp.setPlaybackParams(mp.getPlaybackParams().setPitch(g));
+                mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(speed));
+                mp.setPlaybackParams(mp.getPlaybackParams().setPitch(pitch));
                 mp.seekTo(length);
                 mp.start();
                 buttonPlayLastRecordAudio.setBackgroundResource( R.mipmap.pause3);
@@ -682,9 +682,9 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // j and value are reset together, so 1.01 matches what provjeri gives for 10 and
-                // the dialog reopens in the middle.
-                j=(float)1.01;
+                // speed and value are reset together, so 1.01 matches what provjeri gives for 10
+                // and the dialog reopens in the middle.
+                speed=(float)1.01;
 
                 value=10;
 
@@ -697,8 +697,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
 
-                        mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(j));
-                        mp.setPlaybackParams(mp.getPlaybackParams().setPitch(g));
+                        mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(speed));
+                        mp.setPlaybackParams(mp.getPlaybackParams().setPitch(pitch));
                         mp.seekTo(length);
                         mp.start();
                         buttonPlayLastRecordAudio.setBackgroundResource( R.mipmap.pause3);
@@ -726,110 +726,110 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     public void provjeri()
     {
         // This maps the tempo slider 0 to 20 onto a playback speed: 0 gives 0.5, 10 gives 1.01, 18
-        // gives 1.9 and 20 gives 2.5. Any value outside 0 to 20 leaves j unchanged. The dialog's
-        // setMax(20) keeps value inside that range.
+        // gives 1.9 and 20 gives 2.5. Any value outside 0 to 20 leaves speed unchanged. The
+        // dialog's setMax(20) keeps value inside that range.
         if(value==0)
         {
-            j=(float)0.5;
+            speed=(float)0.5;
         }
         else
         if(value==1)
         {
-            j=(float)0.55;
+            speed=(float)0.55;
         }
         else
         if(value==2)
         {
-            j=(float)0.6;
+            speed=(float)0.6;
         }
         else
         if(value==3)
         {
-            j=(float)0.65;
+            speed=(float)0.65;
         }
         else
         if(value==4)
         {
-            j=(float)0.7;
+            speed=(float)0.7;
         }else
         if(value==5)
         {
-            j=(float)0.75;
+            speed=(float)0.75;
         }
         else
         if(value==6)
         {
-            j=(float)0.8;
+            speed=(float)0.8;
         }
         else
         if(value==7)
         {
-            j=(float)0.85;
+            speed=(float)0.85;
         }
         else
         if(value==8)
         {
-            j=(float)0.9;
+            speed=(float)0.9;
         }
         else
         if(value==9)
         {
-            j=(float)0.95;
+            speed=(float)0.95;
         }
         else
         if(value==10)
         {
-            j=(float)1.01;
+            speed=(float)1.01;
         }
         else
         if(value==11)
         {
-            j=(float)1.1;
+            speed=(float)1.1;
         }
         else
         if(value==12)
         {
-            j=(float)1.2;
+            speed=(float)1.2;
         }
         else
         if(value==13)
         {
-            j=(float)1.3;
+            speed=(float)1.3;
         }
         else
         if(value==14)
         {
-            j=(float)1.4;
+            speed=(float)1.4;
         }
         else
         if(value==15)
         {
-            j=(float)1.5;
+            speed=(float)1.5;
         }
         else
         if(value==16)
         {
-            j=(float)1.6;
+            speed=(float)1.6;
         }
         else
         if(value==17)
         {
-            j=(float)1.7;
+            speed=(float)1.7;
         }
         else
         if(value==18)
         {
-            j=(float)1.9;
+            speed=(float)1.9;
         }
         else
         if(value==19)
         {
-            j=(float)2.1;
+            speed=(float)2.1;
         }
         else
         if(value==20)
         {
-            j=(float)2.5;
+            speed=(float)2.5;
         }
     }
     public void openDialogPitch()
@@ -873,8 +873,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 mediaPlayermp3.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mp.setPlaybackParams(mp.getPlaybackParams().setPitch(g));
-                        mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(j));
+                        mp.setPlaybackParams(mp.getPlaybackParams().setPitch(pitch));
+                        mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(speed));
                         mp.seekTo(length);
 
                         mp.start();
@@ -912,9 +912,9 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 }).setNegativeButton("Reset", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                     // g is set directly and matches provjeripitch for 10. Only provjeri is
+                     // pitch is set directly and matches provjeripitch for 10. Only provjeri is
                      // called, to keep the current tempo.
-                     g=(float)1.01;
+                     pitch=(float)1.01;
 
                      value2=10;
 
@@ -931,8 +931,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                    {
                       // Here the field is used instead of mp. It is the same player, set just
                       // above, as long as no other rebuild happens before preparation ends.
-                      mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(g));
-                              mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(j));
+                      mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(pitch));
+                              mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(speed));
                   mediaPlayermp3.seekTo(length);
 
                               mediaPlayermp3.start();
@@ -964,109 +964,109 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     public void provjeripitch()
     {
         // The same 0 to 20 mapping, for pitch: 0 gives 0.5, 10 gives 1.01, 19 gives 2.2 and 20
-        // gives 2.5. Values outside the range leave g unchanged.
+        // gives 2.5. Values outside the range leave pitch unchanged.
         if(value2==0)
         {
-            g=(float)0.5;
+            pitch=(float)0.5;
         }
         else
         if(value2==1)
         {
-            g=(float)0.55;
+            pitch=(float)0.55;
         }
         else
         if(value2==2)
         {
-            g=(float)0.6;
+            pitch=(float)0.6;
         }
         else
         if(value2==3)
         {
-            g=(float)0.65;
+            pitch=(float)0.65;
         }
         else
         if(value2==4)
         {
-            g=(float)0.7;
+            pitch=(float)0.7;
         }else
         if(value2==5)
         {
-            g=(float)0.75;
+            pitch=(float)0.75;
         }
         else
         if(value2==6)
         {
-            g=(float)0.8;
+            pitch=(float)0.8;
         }
         else
         if(value2==7)
         {
-            g=(float)0.85;
+            pitch=(float)0.85;
         }
         else
         if(value2==8)
         {
-            g=(float)0.9;
+            pitch=(float)0.9;
         }
         else
         if(value2==9)
         {
-            g=(float)0.95;
+            pitch=(float)0.95;
         }
         else
         if(value2==10)
         {
-            g=(float)1.01;
+            pitch=(float)1.01;
         }
         else
         if(value2==11)
         {
-            g=(float)1.2;
+            pitch=(float)1.2;
         }
         else
         if(value2==12)
         {
-            g=(float)1.3;
+            pitch=(float)1.3;
         }
         else
         if(value2==13)
         {
-            g=(float)1.4;
+            pitch=(float)1.4;
         }
         else
         if(value2==14)
         {
-            g=(float)1.5;
+            pitch=(float)1.5;
         }
         else
         if(value2==15)
         {
-            g=(float)1.6;
+            pitch=(float)1.6;
         }
         else
         if(value2==16)
         {
-            g=(float)1.7;
+            pitch=(float)1.7;
         }
         else
         if(value2==17)
         {
-            g=(float)1.8;
+            pitch=(float)1.8;
         }
         else
         if(value2==18)
         {
-            g=(float)1.9;
+            pitch=(float)1.9;
         }
         else
         if(value2==19)
         {
-            g=(float)2.2;
+            pitch=(float)2.2;
         }
         else
         if(value2==20)
         {
-            g=(float)2.5;
+            pitch=(float)2.5;
         }
 
     }
@@ -1138,8 +1138,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             {
                 try
                 {
-                    // j and g are recomputed from the saved slider values before the new player
-                    // reads them in onPrepared.
+                    // speed and pitch are recomputed from the saved slider values before the new
+                    // player reads them in onPrepared.
                     provjeri();
 
                     provjeripitch();
@@ -1191,8 +1191,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp)
                         {
-                            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(j));
-                            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(g));
+                            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(speed));
+                            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(pitch));
                             mediaPlayermp3.start();
                             dajvrjeme();
                             MainActivity.this.runOnUiThread(UpdateSongTime);
@@ -1553,8 +1553,8 @@ else
             mediaPlayermp3.prepare();
             // setPlaybackParams needs API 23 or later. Speed and pitch are set in two calls, each
             // reading the current params back, so the first setting survives the second.
-            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(j));
-            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(g));
+            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(speed));
+            mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(pitch));
         }
         catch (IOException e)
         {
@@ -1607,9 +1607,9 @@ else
             @Override
             public void onPrepared(MediaPlayer mp)
             {
-                 mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(j));
+                 mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setSpeed(speed));
 
-                 mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(g));
+                 mediaPlayermp3.setPlaybackParams(mediaPlayermp3.getPlaybackParams().setPitch(pitch));
                  mediaPlayermp3.seekTo(length );
                  mediaPlayermp3.start();
                  svira = true;
@@ -1673,8 +1673,8 @@ else
                 @Override
                 public void onPrepared(MediaPlayer mp)
                 {
-                    // Each effect button uses a fixed speed and pitch pair and leaves j and g
-                    // untouched. The next tempo or pitch change goes back to the dialog values.
+                    // Each effect button uses a fixed speed and pitch pair and leaves the speed and
+                    // pitch fields untouched. The next tempo or pitch change goes back to the dialog values.
                     mp.setPlaybackParams(mp.getPlaybackParams().setSpeed((float) 1.1));
                     mp.setPlaybackParams(mp.getPlaybackParams().setPitch((float) 3.0));
                     mp.seekTo(length);

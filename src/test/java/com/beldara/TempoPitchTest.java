@@ -81,11 +81,11 @@ public class TempoPitchTest
         {
             activity.value = values[i];
             activity.provjeri();
-            assertEquals(speeds[i], activity.j, 0);
+            assertEquals(speeds[i], activity.speed, 0);
         }
         activity.value = 21;
         activity.provjeri();
-        assertEquals(2.5f, activity.j, 0);
+        assertEquals(2.5f, activity.speed, 0);
     }
 
     @Test
@@ -97,10 +97,10 @@ public class TempoPitchTest
         {
             activity.value2 = values[i];
             activity.provjeripitch();
-            assertEquals(pitches[i], activity.g, 0);
+            assertEquals(pitches[i], activity.pitch, 0);
         }
         activity.value2 = -1;
         activity.provjeripitch();
-        assertEquals(2.5f, activity.g, 0);
+        assertEquals(2.5f, activity.pitch, 0);
     }
 }
