@@ -69,9 +69,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     CountDownTimer t;
     public boolean svira;
   float pitch = 1;
-    int value2=10;
+    int pitchProgress=10;
     float speed = 1;
-    int value=10;
+    int tempoProgress=10;
     Handler handler = new Handler();
     public boolean isInternetPresent;
     private InterstitialAd interstitial;
@@ -601,9 +601,9 @@ btnNovaPjesma.setOnClickListener(new View.OnClickListener() {
 final SeekBar sk=new SeekBar(this);
 sk.setMax(20);
 
-// The slider reopens at the last chosen value, because value lives on the activity and not in the
-// dialog.
-sk.setProgress(value);
+// The slider reopens at the last chosen value, because tempoProgress lives on the activity and not
+// in the dialog.
+sk.setProgress(tempoProgress);
 
 builder.setIcon(R.mipmap.bpm);
 builder.setCancelable(false);
@@ -615,9 +615,9 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        // value follows every move. The player is rebuilt only when the finger lifts, so dragging
-        // does not restart playback repeatedly.
-        value=sk.getProgress();
+        // tempoProgress follows every move. The player is rebuilt only when the finger lifts, so
+        // dragging does not restart playback repeatedly.
+        tempoProgress=sk.getProgress();
     }
 
     @Override
@@ -682,11 +682,11 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // speed and value are reset together, so 1.01 matches what provjeri gives for 10
-                // and the dialog reopens in the middle.
+                // speed and tempoProgress are reset together, so 1.01 matches what provjeri gives
+                // for 10 and the dialog reopens in the middle.
                 speed=(float)1.01;
 
-                value=10;
+                tempoProgress=10;
 
                 provjeripitch();
 
@@ -727,107 +727,107 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     {
         // This maps the tempo slider 0 to 20 onto a playback speed: 0 gives 0.5, 10 gives 1.01, 18
         // gives 1.9 and 20 gives 2.5. Any value outside 0 to 20 leaves speed unchanged. The
-        // dialog's setMax(20) keeps value inside that range.
-        if(value==0)
+        // dialog's setMax(20) keeps tempoProgress inside that range.
+        if(tempoProgress==0)
         {
             speed=(float)0.5;
         }
         else
-        if(value==1)
+        if(tempoProgress==1)
         {
             speed=(float)0.55;
         }
         else
-        if(value==2)
+        if(tempoProgress==2)
         {
             speed=(float)0.6;
         }
         else
-        if(value==3)
+        if(tempoProgress==3)
         {
             speed=(float)0.65;
         }
         else
-        if(value==4)
+        if(tempoProgress==4)
         {
             speed=(float)0.7;
         }else
-        if(value==5)
+        if(tempoProgress==5)
         {
             speed=(float)0.75;
         }
         else
-        if(value==6)
+        if(tempoProgress==6)
         {
             speed=(float)0.8;
         }
         else
-        if(value==7)
+        if(tempoProgress==7)
         {
             speed=(float)0.85;
         }
         else
-        if(value==8)
+        if(tempoProgress==8)
         {
             speed=(float)0.9;
         }
         else
-        if(value==9)
+        if(tempoProgress==9)
         {
             speed=(float)0.95;
         }
         else
-        if(value==10)
+        if(tempoProgress==10)
         {
             speed=(float)1.01;
         }
         else
-        if(value==11)
+        if(tempoProgress==11)
         {
             speed=(float)1.1;
         }
         else
-        if(value==12)
+        if(tempoProgress==12)
         {
             speed=(float)1.2;
         }
         else
-        if(value==13)
+        if(tempoProgress==13)
         {
             speed=(float)1.3;
         }
         else
-        if(value==14)
+        if(tempoProgress==14)
         {
             speed=(float)1.4;
         }
         else
-        if(value==15)
+        if(tempoProgress==15)
         {
             speed=(float)1.5;
         }
         else
-        if(value==16)
+        if(tempoProgress==16)
         {
             speed=(float)1.6;
         }
         else
-        if(value==17)
+        if(tempoProgress==17)
         {
             speed=(float)1.7;
         }
         else
-        if(value==18)
+        if(tempoProgress==18)
         {
             speed=(float)1.9;
         }
         else
-        if(value==19)
+        if(tempoProgress==19)
         {
             speed=(float)2.1;
         }
         else
-        if(value==20)
+        if(tempoProgress==20)
         {
             speed=(float)2.5;
         }
@@ -839,7 +839,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final SeekBar sk=new SeekBar(this);
         sk.setMax(20);
-        sk.setProgress(value2);
+        sk.setProgress(pitchProgress);
 
         builder.setIcon(R.mipmap.pitch2);
 
@@ -852,7 +852,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                value2=sk.getProgress();
+                pitchProgress=sk.getProgress();
             }
 
             @Override
@@ -916,7 +916,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                      // called, to keep the current tempo.
                      pitch=(float)1.01;
 
-                     value2=10;
+                     pitchProgress=10;
 
                         provjeri();
 
@@ -965,106 +965,106 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     {
         // The same 0 to 20 mapping, for pitch: 0 gives 0.5, 10 gives 1.01, 19 gives 2.2 and 20
         // gives 2.5. Values outside the range leave pitch unchanged.
-        if(value2==0)
+        if(pitchProgress==0)
         {
             pitch=(float)0.5;
         }
         else
-        if(value2==1)
+        if(pitchProgress==1)
         {
             pitch=(float)0.55;
         }
         else
-        if(value2==2)
+        if(pitchProgress==2)
         {
             pitch=(float)0.6;
         }
         else
-        if(value2==3)
+        if(pitchProgress==3)
         {
             pitch=(float)0.65;
         }
         else
-        if(value2==4)
+        if(pitchProgress==4)
         {
             pitch=(float)0.7;
         }else
-        if(value2==5)
+        if(pitchProgress==5)
         {
             pitch=(float)0.75;
         }
         else
-        if(value2==6)
+        if(pitchProgress==6)
         {
             pitch=(float)0.8;
         }
         else
-        if(value2==7)
+        if(pitchProgress==7)
         {
             pitch=(float)0.85;
         }
         else
-        if(value2==8)
+        if(pitchProgress==8)
         {
             pitch=(float)0.9;
         }
         else
-        if(value2==9)
+        if(pitchProgress==9)
         {
             pitch=(float)0.95;
         }
         else
-        if(value2==10)
+        if(pitchProgress==10)
         {
             pitch=(float)1.01;
         }
         else
-        if(value2==11)
+        if(pitchProgress==11)
         {
             pitch=(float)1.2;
         }
         else
-        if(value2==12)
+        if(pitchProgress==12)
         {
             pitch=(float)1.3;
         }
         else
-        if(value2==13)
+        if(pitchProgress==13)
         {
             pitch=(float)1.4;
         }
         else
-        if(value2==14)
+        if(pitchProgress==14)
         {
             pitch=(float)1.5;
         }
         else
-        if(value2==15)
+        if(pitchProgress==15)
         {
             pitch=(float)1.6;
         }
         else
-        if(value2==16)
+        if(pitchProgress==16)
         {
             pitch=(float)1.7;
         }
         else
-        if(value2==17)
+        if(pitchProgress==17)
         {
             pitch=(float)1.8;
         }
         else
-        if(value2==18)
+        if(pitchProgress==18)
         {
             pitch=(float)1.9;
         }
         else
-        if(value2==19)
+        if(pitchProgress==19)
         {
             pitch=(float)2.2;
         }
         else
-        if(value2==20)
+        if(pitchProgress==20)
         {
             pitch=(float)2.5;
         }
@@ -1674,7 +1674,8 @@ else
                 public void onPrepared(MediaPlayer mp)
                 {
                     // Each effect button uses a fixed speed and pitch pair and leaves the speed and
-                    // pitch fields untouched. The next tempo or pitch change goes back to the dialog values.
+                    // pitch fields untouched. The next tempo or pitch change goes back to the
+                    // dialog values.
                     mp.setPlaybackParams(mp.getPlaybackParams().setSpeed((float) 1.1));
                     mp.setPlaybackParams(mp.getPlaybackParams().setPitch((float) 3.0));
                     mp.seekTo(length);

@@ -56,7 +56,7 @@ public class TempoPitchTest
 
         reset(dialog);
         assertEquals(1.01f, activity.mediaPlayermp3.getPlaybackParams().getSpeed(), 0);
-        assertEquals(10, activity.value);
+        assertEquals(10, activity.tempoProgress);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class TempoPitchTest
 
         reset(dialog);
         assertEquals(1.01f, activity.mediaPlayermp3.getPlaybackParams().getPitch(), 0);
-        assertEquals(10, activity.value2);
+        assertEquals(10, activity.pitchProgress);
     }
 
     @Test
@@ -79,11 +79,11 @@ public class TempoPitchTest
         float[] speeds = {0.5f, 0.95f, 1.01f, 1.1f, 1.7f, 1.9f, 2.1f, 2.5f};
         for (int i = 0; i < values.length; i++)
         {
-            activity.value = values[i];
+            activity.tempoProgress = values[i];
             activity.provjeri();
             assertEquals(speeds[i], activity.speed, 0);
         }
-        activity.value = 21;
+        activity.tempoProgress = 21;
         activity.provjeri();
         assertEquals(2.5f, activity.speed, 0);
     }
@@ -95,11 +95,11 @@ public class TempoPitchTest
         float[] pitches = {0.5f, 0.95f, 1.01f, 1.2f, 1.8f, 1.9f, 2.2f, 2.5f};
         for (int i = 0; i < values.length; i++)
         {
-            activity.value2 = values[i];
+            activity.pitchProgress = values[i];
             activity.provjeripitch();
             assertEquals(pitches[i], activity.pitch, 0);
         }
-        activity.value2 = -1;
+        activity.pitchProgress = -1;
         activity.provjeripitch();
         assertEquals(2.5f, activity.pitch, 0);
     }
