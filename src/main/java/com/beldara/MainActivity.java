@@ -1164,7 +1164,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     // The loops of the song picked before end here; onPrepared starts the time loop
                     // again.
-                    myHandler.removeCallbacksAndMessages(null);
+                    songHandler.removeCallbacksAndMessages(null);
                     MainActivity.this.runOnUiThread(new Runnable()
                     {
                         @Override
@@ -1181,7 +1181,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 seek_bar.setProgress(mCurrentPosition);
                                 length = mediaPlayermp3.getCurrentPosition();
                             }
-                            myHandler.postDelayed(this, 100);
+                            songHandler.postDelayed(this, 100);
                         }
                     });
 
@@ -1231,8 +1231,8 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         });
     }
 
-    private Handler myHandler = new Handler();
-    private Handler mHandler = new Handler();
+    private Handler songHandler = new Handler();
+    private Handler takeHandler = new Handler();
 
     private double startTime = 0;
     private double finalTime = 0;
@@ -1255,7 +1255,7 @@ sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             // This loop reposts every 100 ms until the next song is picked or the screen ends.
             // After release it keeps showing the last startTime.
-            myHandler.postDelayed(this, 100);
+            songHandler.postDelayed(this, 100);
         }
     };
     /**
@@ -1531,7 +1531,7 @@ else
         try
         {
             mediaPlayermp3.setDataSource(mFileName);
-            mHandler.removeCallbacksAndMessages(null);
+            takeHandler.removeCallbacksAndMessages(null);
             MainActivity.this.runOnUiThread(new Runnable()
             {
                 @Override
@@ -1544,7 +1544,7 @@ else
                         seek_bar.setProgress(mCurrentPosition);
                     }
 
-                    mHandler.postDelayed(this, 1000);
+                    takeHandler.postDelayed(this, 1000);
                 }
             });
 
@@ -2012,8 +2012,8 @@ else
     protected void onDestroy()
     {
         // The seek-bar, time and advert loops repost themselves; they end with the screen.
-        myHandler.removeCallbacksAndMessages(null);
-        mHandler.removeCallbacksAndMessages(null);
+        songHandler.removeCallbacksAndMessages(null);
+        takeHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
